@@ -11,7 +11,7 @@ for aar in "$T"/aars/*/*.aar; do
   d="$T/aar/$(basename "$aar" .aar)"
   rm -rf "$d"; unzip -qo "$aar" -d "$d"
   out="$T/classes"; [ "$(basename "$(dirname "$aar")")" = test ] && out="$T/test-classes"
-  unzip -qo "$d/classes.jar" -d "$out" -x 'META-INF/*'
+  unzip -qo "$d/classes.jar" -d "$out"
   [ "$out" = "$T/classes" ] || continue
   [ -d "$d/res" ] && res="$res -S $d/res"
   [ -s "$d/R.txt" ] && pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"

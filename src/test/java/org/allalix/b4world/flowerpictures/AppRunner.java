@@ -8,12 +8,16 @@ import android.os.Looper;
 
 import com.squareup.picasso.PicassoProvider;
 
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import imageserver.ImageServer;
+import org.allalix.b4world.flowerpictures.model.WallpapersManager;
+import org.allalix.b4world.flowerpictures.utils.NotificationCenter;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the device gives the app under Robolectric: the stand-in image server, Picasso's manifest
@@ -22,6 +26,12 @@ import org.robolectric.Robolectric;
 public class AppRunner {
 
     public static void start() throws Exception {
+        // the app's singletons outlive a test's application
+        for (Field instance : new Field[] {WallpapersManager.class.getDeclaredField("wallpapersManager"),
+                NotificationCenter.class.getDeclaredField("defaultCenter")}) {
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         try {
             ImageServer.start(ImageServer.PORT);
         } catch (BindException alreadyServing) {
@@ -39,6 +49,10 @@ public class AppRunner {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    public static Drawable drawable(int resId) {
+        return RuntimeEnvironment.getApplication().getDrawable(resId);
     }
 
     /** The width of the bitmap an image view shows, 0 for none. */

@@ -138,11 +138,11 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
     if (object == null) return;
     super.setPrimaryItem(container, position, object);
     // ViewPager calls this repeatedly for the same page. Returning early avoids reposting the
-    // notification and resetting the tap listener.
-    if (mCurrentPosition == position)return;
-
+    // notification and resetting the tap listener. A page rebuilt after a data change is new.
     // Assumes the root of item_pager_image is a FrameLayout, as instantiateItem returns it.
     FrameLayout itemView = (FrameLayout) object;
+    if (mCurrentPosition == position && mCurrentPhotoView.getParent() == itemView)return;
+
     mCurrentPhotoView = itemView.findViewById(R.id.pagerImage);
     mCurrentPhotoView.setScaleType(scaleType);
     mCurrentPosition = position;

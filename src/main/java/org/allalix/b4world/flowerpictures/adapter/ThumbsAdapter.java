@@ -116,28 +116,25 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
   private void selectViewHolderWithIDAndJump(int wallId) {
 
     //scroll the recyclerview
-    int adapterPosition = getAdapterPositionOfItemWithID(wallId);
+    final int adapterPosition = getAdapterPositionOfItemWithID(wallId);
     // An unknown id does nothing.
     if (adapterPosition == -1) return;
 
     // The scroll is applied on the next layout pass, so the holder may not exist yet. The lookup
-    // is retried once after 100 ms. If it is still missing, no activity opens.
+    // runs 100 ms later on the main thread, after that pass. If it is still missing, no activity opens.
     recyclerView.scrollToPosition(adapterPosition);
 
-    //try to find the view holder
-    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
-    if (viewHolder == null) {
-      try {
-        Thread.sleep(100);
-        viewHolder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
-      } catch (InterruptedException e) {
-        e.printStackTrace();
+    recyclerView.postDelayed(new Runnable() {
+      @Override
+      public void run() {
+        //try to find the view holder
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
+        if (viewHolder != null && viewHolder instanceof MenuItemViewHolder) {
+          selectedViewHolder = (MenuItemViewHolder) viewHolder;
+          showDetailActivity();
+        }
       }
-    }
-    if (viewHolder != null && viewHolder instanceof MenuItemViewHolder) {
-      selectedViewHolder = (MenuItemViewHolder) viewHolder;
-      showDetailActivity();
-    }
+    }, 100);
   }
 
   /**

@@ -120,8 +120,7 @@ public class WallpapersManager {
     }
 
     public void addToFavorites(Wallpaper w) {
-        // Wallpaper does not override equals, so membership is by object identity. Another
-        // instance with the same id counts as absent.
+        // Membership is by id, so another instance with the same id counts as present.
         if (!isInFavorites(w)) {
             favoriteWallpapers.add(w);
             saveAllFavorites();
@@ -130,8 +129,8 @@ public class WallpapersManager {
 
     public void removeFromFavorites(Wallpaper wallpaper) {
         for (int i = 0; i < favoriteWallpapers.size(); i++) {
-            // Uses identity comparison, like isInFavorites.
-            if (favoriteWallpapers.get(i) == wallpaper) {
+            // Compares by id, like isInFavorites.
+            if (favoriteWallpapers.get(i).id == wallpaper.id) {
                 favoriteWallpapers.remove(i);
                 saveAllFavorites();
                 break;
@@ -140,7 +139,12 @@ public class WallpapersManager {
     }
 
     public boolean isInFavorites(Wallpaper wallpaper) {
-        return favoriteWallpapers.contains(wallpaper);
+        for (Wallpaper w: favoriteWallpapers) {
+            if (w.id == wallpaper.id) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public void loadAllAvailableNew() {
