@@ -219,6 +219,11 @@ public class PagerActivityTest {
         assertTrue(AppRunner.idleUntil(() -> top.getVisibility() == View.GONE && pager.myToolbar.getVisibility() == View.GONE));
         tapPhoto();
         assertTrue(AppRunner.idleUntil(() -> top.getVisibility() == View.VISIBLE && pager.myToolbar.getVisibility() == View.VISIBLE));
+        // during a slideshow a tap only stops it, which brings the bars back
+        pager.playButton.performClick();
+        tapPhoto();
+        assertTrue(AppRunner.idleUntil(() -> pager.playTimer == null && top.getVisibility() == View.VISIBLE));
+        assertTrue(shows(pager.playButton.getBackground(), R.drawable.ic_play));
     }
 
     @Test
