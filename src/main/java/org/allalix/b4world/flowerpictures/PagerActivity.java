@@ -159,6 +159,8 @@ public class PagerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // a running slideshow must not page the finished activity
+        if (playTimer != null) playTimer.cancel();
         super.onDestroy();
     }
 

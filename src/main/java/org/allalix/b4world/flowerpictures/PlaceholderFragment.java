@@ -50,8 +50,8 @@ public class PlaceholderFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retained so rootView, thumbsAdapter and type survive configuration changes instead of
-        // being rebuilt.
+        // Retained so type survives configuration changes, and rootView and thumbsAdapter survive
+        // tab switches instead of being rebuilt.
         setRetainInstance(true);
         pageViewModel = ViewModelProviders.of(this).get(PageViewModel.class);
         int index = 1;
@@ -66,9 +66,9 @@ public class PlaceholderFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
-        // The retained view is reused. It is inflated again only on the first call or when the
-        // adapter holds no items, so an empty grid gets a fresh adapter.
-        if (rootView == null || (thumbsAdapter != null && thumbsAdapter.getItemCount() == 0))
+        // The retained view is reused. It is inflated again on the first call, for a new activity
+        // (so a rotation gets its own columns), or when the adapter holds no items.
+        if (rootView == null || rootView.getContext() != getActivity() || (thumbsAdapter != null && thumbsAdapter.getItemCount() == 0))
         {
             rootView =  inflater.inflate(R.layout.fragment_main, container, false);
 
@@ -113,7 +113,7 @@ public class PlaceholderFragment extends Fragment {
             numberOfColumns = (isTablet) ? 2 : 1;
         else
             numberOfColumns = (isTablet) ? 4 : 2;
-        int padding_LeftRight = (int) ((int) getActivity().getResources().getDimension(R.dimen.top_layout_margin) * metrics.density);
+        int padding_LeftRight = (int) getActivity().getResources().getDimension(R.dimen.top_layout_margin);
         thumbsWidth = (int) (screenWidthDp / numberOfColumns) - padding_LeftRight;
     }
     @Override

@@ -42,6 +42,6 @@ public class PrivacyPolicy extends AppCompatActivity {
             "<p>"+l4+"</p>\n" +
             "\n" +
             "<p>"+l5+"</p>";
-    privacyWebView.loadData(raw, "text/html", "utf-8");
+    privacyWebView.loadDataWithBaseURL(null, raw, "text/html", "utf-8", null);
   }
 }

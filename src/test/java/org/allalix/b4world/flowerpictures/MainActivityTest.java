@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class MainActivityTest {
         shadowOf(main).clickMenuItem(R.id.privacy_policy);
         Intent intent = shadowOf(main).getNextStartedActivity();
         PrivacyPolicy policy = Robolectric.buildActivity(PrivacyPolicy.class, intent).setup().get();
-        String page = shadowOf((WebView) policy.findViewById(R.id.privacy_webview)).getLastLoadData().data;
+        String page = shadowOf((WebView) policy.findViewById(R.id.privacy_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.startsWith("<h1>Privacy Policy</h1>"));
         assertTrue(page.contains("<h2>Information we collect</h2>") && page.contains("<h3>Permissions</h3>"));
     }
@@ -76,6 +77,18 @@ public class MainActivityTest {
             View thumb = grid.getChildAt(0);
             assertEquals(thumb.getWidth() / 2, thumb.getHeight());
         }
+        // a turned phone gets two columns, with the margin counted once, and a grid on the new screen
+        RuntimeEnvironment.setQualifiers("port-xxhdpi");
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        turned.recreate();
+        RecyclerView grid = grid((PlaceholderFragment) turned.get().getSupportFragmentManager().getFragments().get(0));
+        assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        AppRunner.idleUntil(() -> grid.getChildCount() > 0);
+        assertEquals(turned.get().getResources().getDisplayMetrics().widthPixels / 2 - 24, grid.getChildAt(0).getWidth());
+        grid.getChildAt(0).performClick();
+        assertEquals(R.anim.push_up_in, shadowOf(turned.get()).getPendingTransitionEnterAnimationResourceId());
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
         AppRunner.idleUntil(() -> main.newThumbsFragment.getView() != null);

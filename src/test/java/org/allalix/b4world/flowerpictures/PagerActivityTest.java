@@ -3,6 +3,7 @@ package org.allalix.b4world.flowerpictures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.github.chrisbanes.photoview.PhotoView;
+
+import java.util.TimerTask;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -142,6 +145,11 @@ public class PagerActivityTest {
         assertTrue(shows(pager.playButton.getBackground(), R.drawable.ic_play));
         AppRunner.idleUntil(() -> pager.myToolbar.getVisibility() == View.VISIBLE);
         assertEquals(9, adapter().getCurrentPosition());
+        // leaving during a slideshow ends its timer
+        ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(0);
+        pager.playButton.performClick();
+        leave();
+        assertThrows(IllegalStateException.class, () -> pager.playTimer.schedule(new TimerTask() { public void run() {} }, 0));
     }
 
     @Test
