@@ -99,11 +99,11 @@ public class PagerActivity extends AppCompatActivity {
 
         myToolbar = (RelativeLayout) findViewById(R.id.myToolbar);
 
-        Bundle pa = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The extras bundle and KEY_TYPE must both be present: a null bundle or a null type throws
         // in the lines below. A missing KEY_ID falls back to 0.
         type = (WallpapersManager.Type) getIntent().getSerializableExtra("KEY_TYPE");
-        int wallpaperID = pa.getInt("KEY_ID", 0); // wallpaper ID
+        int wallpaperID = extras.getInt("KEY_ID", 0); // wallpaper ID
 
         // The ID is turned into a position within this type's list, so the pager opens on the
         // wallpaper that was tapped.
@@ -525,9 +525,9 @@ public class PagerActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(final MenuItem finalItem) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         // Handle action bar item clicks here.
-        int id = finalItem.getItemId();
+        int id = item.getItemId();
         switch (id) {
             case android.R.id.home:
                 finish();
@@ -535,7 +535,7 @@ public class PagerActivity extends AppCompatActivity {
                 return true;
             case R.id.scale:
                 findViewById(R.id.scale).startAnimation(animBounce);
-                togglePhotoviewScale(finalItem);
+                togglePhotoviewScale(item);
                 return true;
             case R.id.share:
                 findViewById(R.id.share).startAnimation(animRotate);
@@ -543,18 +543,18 @@ public class PagerActivity extends AppCompatActivity {
                 // The loading icon shows for the 250 ms before sharing, then the share icon
                 // returns. This happens even when shareCurrentImage only started a permission
                 // request.
-                finalItem.setIcon(R.drawable.ic_loading);
+                item.setIcon(R.drawable.ic_loading);
 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         shareCurrentImage();
-                        finalItem.setIcon(android.R.drawable.ic_menu_share);
+                        item.setIcon(android.R.drawable.ic_menu_share);
                     }
                 }, 250);
                 return true;
         }
-        return super.onOptionsItemSelected(finalItem);
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -104,7 +104,7 @@ public class PlaceholderFragment extends Fragment {
      */
     private void calculate_NumberOfColumns_and_ThumbsWidth() {
         DisplayMetrics metrics = MyApplication.getInstance().getResources().getDisplayMetrics();
-        float screenWidthDp = metrics.widthPixels;
+        float screenWidthPixels = metrics.widthPixels;
         boolean isTablet = MyTools.isTablet(MyApplication.getInstance());
         boolean isPotrait = MyTools.isPotrait(MyApplication.getInstance());
 
@@ -114,7 +114,7 @@ public class PlaceholderFragment extends Fragment {
         else
             numberOfColumns = (isTablet) ? 4 : 2;
         int padding_LeftRight = (int) getActivity().getResources().getDimension(R.dimen.top_layout_margin);
-        thumbsWidth = (int) (screenWidthDp / numberOfColumns) - padding_LeftRight;
+        thumbsWidth = (int) (screenWidthPixels / numberOfColumns) - padding_LeftRight;
     }
     @Override
     public void onResume() {

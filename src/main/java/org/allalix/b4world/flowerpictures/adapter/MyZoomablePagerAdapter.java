@@ -40,9 +40,9 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
   private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
   private LayoutInflater mInflater;
 
-  public MyZoomablePagerAdapter(Context context, WallpapersManager.Type type2) {
+  public MyZoomablePagerAdapter(Context context, WallpapersManager.Type type) {
     mContext = context;
-    type = type2;
+    this.type = type;
     mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     switch (type){
       case Normal:

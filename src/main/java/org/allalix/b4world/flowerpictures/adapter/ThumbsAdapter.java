@@ -36,14 +36,14 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
   private RecyclerView recyclerView;
   private ArrayList<Wallpaper> items;
 
-  public ThumbsAdapter(AppCompatActivity activity, WallpapersManager.Type type2, RecyclerView recyclerView2, ViewGroup group) {
+  public ThumbsAdapter(AppCompatActivity activity, WallpapersManager.Type type, RecyclerView recyclerView, ViewGroup group) {
     myActivityContext = activity;
-    type = type2;
-    this.recyclerView = recyclerView2;
+    this.type = type;
+    this.recyclerView = recyclerView;
     animBounce = AnimationUtils.loadAnimation(activity, R.anim.bounce);
-    MyBounceInterpolator interpolator2 = new MyBounceInterpolator(0.2, 6.0);
+    MyBounceInterpolator interpolator = new MyBounceInterpolator(0.2, 6.0);
     // Replaces whatever interpolator the bounce resource defines.
-    animBounce.setInterpolator(interpolator2);
+    animBounce.setInterpolator(interpolator);
     restartItems();
   }
 
