@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         allThumbsfragment.setType(WallpapersManager.Type.Normal);
         favThumbsFragment.setType(WallpapersManager.Type.Fav);
         newThumbsFragment.setType(WallpapersManager.Type.New);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new SectionsPagerAdapter(getSupportFragmentManager()));
     }
 

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Random;
@@ -79,10 +78,10 @@ public class PagerActivity extends AppCompatActivity {
         // keep the screen on !
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.topbar));
+        setSupportActionBar(findViewById(R.id.topbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        topLayout = (RelativeLayout) findViewById(R.id.topLayout);// needed to later show/hide buttons
+        topLayout = findViewById(R.id.topLayout);// needed to later show/hide buttons
 
         setupButtonActions(); // save image to gallery , set as wallpaper, change color, play, favorite
 
@@ -97,7 +96,7 @@ public class PagerActivity extends AppCompatActivity {
         animShrinkToMiddle = AnimationUtils.loadAnimation(this, R.anim.shrink_to_middle);
         animGromFromMiddle = AnimationUtils.loadAnimation(this, R.anim.grow_from_middle);
 
-        myToolbar = (RelativeLayout) findViewById(R.id.myToolbar);
+        myToolbar = findViewById(R.id.myToolbar);
 
         Bundle extras = getIntent().getExtras();
         // The extras bundle and KEY_TYPE must both be present: a null bundle or a null type throws
@@ -126,7 +125,7 @@ public class PagerActivity extends AppCompatActivity {
 
         //  adapter
         adapter = new MyZoomablePagerAdapter(this, type);
-        pager = (HackyViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // Keeps one page on each side of the current one alive.
         pager.setOffscreenPageLimit(pagerOffscreenPageLimit);
         pager.setAdapter(adapter);
@@ -184,7 +183,7 @@ public class PagerActivity extends AppCompatActivity {
             if (isInFavorties) {
                 favButton.setBackgroundResource(R.drawable.ic_favorite_minus);
             } else {
-                favButton.setBackgroundResource((R.drawable.ic_favorite_plus));
+                favButton.setBackgroundResource(R.drawable.ic_favorite_plus);
             }
         }
     };
@@ -236,7 +235,7 @@ public class PagerActivity extends AppCompatActivity {
                 if (type == WallpapersManager.Type.Fav) { // if we are in my favorites section remove it also from the pager
                     adapter.notifyDataSetChanged();
                     pager.setOffscreenPageLimit(0);
-                    (MainActivity.getInstance().favThumbsFragment).thumbsAdapter.notifyDataSetChanged();
+                    MainActivity.getInstance().favThumbsFragment.thumbsAdapter.notifyDataSetChanged();
                 }
 
             } else {
@@ -253,7 +252,7 @@ public class PagerActivity extends AppCompatActivity {
         this.random = this.randomSign = new Random();
         PagerActivity.currentlyAppliedColorFilter = null;
 
-        favButton = (Button) findViewById(R.id.favButton);
+        favButton = findViewById(R.id.favButton);
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,7 +269,7 @@ public class PagerActivity extends AppCompatActivity {
         });
 
 
-        playButton = (Button) findViewById(R.id.playButton);
+        playButton = findViewById(R.id.playButton);
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,7 +281,7 @@ public class PagerActivity extends AppCompatActivity {
         });
 
 
-        saveToGalleryButton = (Button) findViewById(R.id.saveToGalleryButton);
+        saveToGalleryButton = findViewById(R.id.saveToGalleryButton);
         saveToGalleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -305,7 +304,7 @@ public class PagerActivity extends AppCompatActivity {
         });
 
 
-        colorButton = (Button) findViewById(R.id.colorButton);
+        colorButton = findViewById(R.id.colorButton);
         colorButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +324,7 @@ public class PagerActivity extends AppCompatActivity {
             }
         });
 
-        setAsWallpaperButton = (Button) findViewById(R.id.wallpaperButton);
+        setAsWallpaperButton = findViewById(R.id.wallpaperButton);
         setAsWallpaperButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -563,7 +562,7 @@ public class PagerActivity extends AppCompatActivity {
      * API 16 the window fullscreen flag is used; otherwise the decor view's system UI flags.
      */
     public void toggleBarsVisibility(){
-        Boolean isTopBarVisible = (topLayout.getVisibility() == View.VISIBLE) ? true : false;
+        boolean isTopBarVisible = topLayout.getVisibility() == View.VISIBLE;
         if(isTopBarVisible){
             if(Build.VERSION.SDK_INT < 16) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -72,7 +72,7 @@ public class PlaceholderFragment extends Fragment {
         {
             rootView =  inflater.inflate(R.layout.fragment_main, container, false);
 
-            mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+            mRecyclerView = rootView.findViewById(R.id.recycler_view);
             // it actually does not change the size of the recyclerView
             mRecyclerView.setHasFixedSize(true);
 
@@ -87,7 +87,7 @@ public class PlaceholderFragment extends Fragment {
                 }
             });
             mRecyclerView.setLayoutManager(manager);
-            thumbsAdapter = new ThumbsAdapter((AppCompatActivity) getActivity(), type, mRecyclerView, (ViewGroup) rootView.findViewById(R.id.adContainer));
+            thumbsAdapter = new ThumbsAdapter((AppCompatActivity) getActivity(), type, mRecyclerView, rootView.findViewById(R.id.adContainer));
             mRecyclerView.setAdapter(thumbsAdapter);
 
             if(type == WallpapersManager.Type.Normal)

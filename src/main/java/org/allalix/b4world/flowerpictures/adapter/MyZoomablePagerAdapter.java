@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
@@ -164,7 +163,7 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
 
   @Override
   public boolean isViewFromObject(View view, Object object) {
-    return view == (View) object;
+    return view == object;
   }
 
   public int getCurrentPosition() {
@@ -183,7 +182,7 @@ public class MyZoomablePagerAdapter extends PagerAdapter {
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object view) {
-    ((ViewPager) container).removeView((View) view);
+    container.removeView((View) view);
   }
 
   public ImageView.ScaleType getScaleType() {
