@@ -435,7 +435,7 @@ public class PagerActivity extends AppCompatActivity {
      */
     public Boolean hasExternalStoragePermission()
     {
-      if (Build.VERSION.SDK_INT >= 23)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             // is external permission granted ?
             if (MyApplication.getInstance().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
@@ -564,7 +564,7 @@ public class PagerActivity extends AppCompatActivity {
     public void toggleBarsVisibility(){
         boolean isTopBarVisible = topLayout.getVisibility() == View.VISIBLE;
         if(isTopBarVisible){
-            if(Build.VERSION.SDK_INT < 16) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
                 View decorView = getWindow().getDecorView();
@@ -583,7 +583,7 @@ public class PagerActivity extends AppCompatActivity {
                 }}, animGromFromMiddle.getDuration());
 
         }else{
-            if(Build.VERSION.SDK_INT < 16)
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             else
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);

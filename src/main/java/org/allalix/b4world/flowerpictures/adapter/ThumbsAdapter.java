@@ -118,7 +118,7 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     //scroll the recyclerview
     final int adapterPosition = getAdapterPositionOfItemWithID(wallId);
     // An unknown id does nothing.
-    if (adapterPosition == -1) return;
+    if (adapterPosition == RecyclerView.NO_POSITION) return;
 
     // The scroll is applied on the next layout pass, so the holder may not exist yet. The lookup
     // runs 100 ms later on the main thread, after that pass. If it is still missing, no activity opens.
@@ -147,7 +147,7 @@ public class ThumbsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return i;
       }
     }
-    return -1;
+    return RecyclerView.NO_POSITION;
   }
 
   /**
